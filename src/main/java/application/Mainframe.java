@@ -23,7 +23,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 
 import listeners.IDataSubsetListener;
 
@@ -38,6 +37,7 @@ import view.OutlierDetectionView;
 import view.PCAFrame;
 import view.ParCoordSelectionInteraction;
 import view.ParCoordView;
+import view.RobustDistanceFrame;
 import view.ScatterplotFrame;
 import view.ScatterplotSelectionInteraction;
 import view.ScatterplotView;
@@ -87,6 +87,9 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
 
   //Frame for outlier detection
   private OutlierDetectionFrame m_pOutlierDetectionFrame;
+
+  //Frame for the distances of the outlier detection
+  private RobustDistanceFrame m_pRobustDistanceFrame;
 
   //Construct the frame
   public Mainframe() {
@@ -184,9 +187,8 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     if (e.getActionCommand().equals("2D Scatterplot"))
       m_pScatterplotFrame.setVisible(true);
     
-    else if (e.getActionCommand().equals("Outlier detection")) {
-    	showNotAvailableMessage();
-    }
+    else if (e.getActionCommand().equals("Outlier detection"))
+      m_pRobustDistanceFrame.setVisible(true);
 
     else if (e.getActionCommand().equals("Coloring"))
       m_pColoringFrame.setVisible(true);
@@ -198,9 +200,9 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
       m_pClusteringFrame.setVisible(true);
     
     else if (e.getActionCommand().equals("Principal Component Analysis"))
-    	showNotAvailableMessage();
+      m_pPCAFrame.setVisible(true);
     else if (e.getActionCommand().equals("Distances"))
-    	showNotAvailableMessage();
+      m_pDistanceFrame.setVisible(true);
     
     else if (e.getActionCommand().equals("Open")) {
       outputFile = FileDialogHelpers.showOpenFileDialog(FileDialogHelpers.getDataFileChooser(), this);
@@ -314,6 +316,7 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     scatterplotView.setInteraction(scatterSelection);
     
     m_pScatterplotFrame = new ScatterplotFrame(scatterplotView, m_pDataset.getDimensionNames());
+    m_pDataset.addDataSetListener(m_pScatterplotFrame);
     m_pColoringFrame.addColoringListener(scatterplotView);
     
     OutlierDetectionView outlierView = new OutlierDetectionView(400, 400);
@@ -325,6 +328,7 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     
     m_pOutlierDetectionFrame = new OutlierDetectionFrame(outlierView);
     m_pColoringFrame.addColoringListener(outlierView);
+    m_pRobustDistanceFrame = new RobustDistanceFrame(m_pDataset, m_pOutlierDetectionFrame);
     
     m_pParCoordView.revalidate();
     m_pParCoordView.repaint();
@@ -333,14 +337,6 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     m_pSelectionList.fireSelectionListChanged();
   }   
   
-  private void showNotAvailableMessage() {
-	  JOptionPane.showMessageDialog(this, 
-			  "This functionality is currently not available. " +
-			  "In the next version a Math library will be included " +
-			  "and this functionality can be used again.", 
-			  "Functionality in this version not available.", JOptionPane.INFORMATION_MESSAGE);
-  }
-
   /**
    * Sets the selected data as new data set.
    * 
@@ -448,13 +444,13 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
 				  m_pDataset.getDimensionName(dimIndex)));
 	  }
 
+	  //DOI on the Outlier Dimension are now different and no
+	  //longer available, so close the frame before setNewData replaces it
+      m_pOutlierDetectionFrame.setVisible(false);
+
 	  // Once the selection has been applied, an empty mask gives a data set with zero items in
 	  // every dimension.
 	  setNewData(newData, null);
-	  
-	  //DOI on the Outlier Dimension are now different and no
-	  //longer available, so close the frame
-      m_pOutlierDetectionFrame.setVisible(false);
   }
 
   /**

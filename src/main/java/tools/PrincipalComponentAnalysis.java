@@ -3,6 +3,9 @@ package tools;
 import java.util.Collections;
 import java.util.Vector;
 
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.EigenDecomposition;
+
 /**
  * Data is indexed [dimension][entry]; components are kept sorted ascending by value, and
  * identifiers count from 1 for the largest.
@@ -78,30 +81,41 @@ public class PrincipalComponentAnalysis
 		{
 			// to save computing time use the classic covariance matrix, if the
 			// user does not want to use the robustness parameter
-			pCalculator.classicCovarianceMatrix(pData);
+			m_pCovarianceMatrix = pCalculator.classicCovarianceMatrix(pData);
 		}
 		else
 		{
 			// if the user decides to use the robustness parameter, we use
 			// the MCD covariance matrix on the data
-			pCalculator.robustCovarianceMatrix(m_fRobustness, pData);
+			m_pCovarianceMatrix = pCalculator.robustCovarianceMatrix(m_fRobustness, pData);
 		}
 
 		// now store the results
 		// do not forget to sort them low->high
 
-		m_pPrincipalComponents = new Vector<ValueAndVector>();
-		m_fSumOfVariances = 0;
-		// Every stored value and vector here is zero, so m_fSumOfVariances stays 0 and
-		// explained-variance ratios divide by zero.
+		double[][] pCovariance = new double[m_iDimNumber][m_iDimNumber];
 		for (int i = 0; i < m_iDimNumber; i++)
 		{
-			float fValue = 0.0f;
+			for (int j = 0; j < m_iDimNumber; j++)
+			{
+				pCovariance[i][j] = m_pCovarianceMatrix[i][j];
+			}
+		}
+		EigenDecomposition pDecomposition = new EigenDecomposition(
+				new Array2DRowRealMatrix(pCovariance));
+
+		m_pPrincipalComponents = new Vector<ValueAndVector>();
+		m_fSumOfVariances = 0;
+		// Each eigenvalue is the variance along its eigenvector, so their sum is the total
+		// variance that the explained-variance ratios divide by.
+		for (int i = 0; i < m_iDimNumber; i++)
+		{
+			float fValue = (float) pDecomposition.getRealEigenvalue(i);
 			m_fSumOfVariances += fValue;
 			float[] pEigenVector = new float[m_iDimNumber];
 			for (int j = 0; j < m_iDimNumber; j++)
 			{
-				pEigenVector[j] = 0.0f;
+				pEigenVector[j] = (float) pDecomposition.getEigenvector(i).getEntry(j);
 			}
 			ValueAndVector pCurrentElement = new ValueAndVector(fValue,
 					pEigenVector);

@@ -59,6 +59,10 @@ public class ColoringFrame extends JFrame
      */
     private IViewColoring m_pLatestSelectionColoring;
     private IViewColoring m_pLatestDimensionColoring;
+    /**
+     * The global degrees of interest last received, handed on to every new selection coloring.
+     */
+    private float[] m_pLatestDOI;
     
     // Color selection
     private JPanel                  m_pColorSelectionPanel ;
@@ -318,6 +322,7 @@ public class ColoringFrame extends JFrame
                 // shown are not reflected until the next color or transition change.
                 m_pCurrentColoring = m_pLatestSelectionColoring;
             }
+            m_pCurrentColoring.updateDOI( m_pLatestDOI );
 
             colorPropertiesChanged();
         }
@@ -429,6 +434,7 @@ public class ColoringFrame extends JFrame
                 m_pNotSelectedColorPanel.getColor(), 
                 m_pSelectedColorPanel.getColor(),
                 m_pSelectionTransitionPanel.getAdvancedTransition());
+            m_pCurrentColoring.updateDOI( m_pLatestDOI );
             m_pSelectionTransitionPanel.revalidate();
             m_pSelectionTransitionPanel.repaint();
             colorPropertiesChanged();            
@@ -465,8 +471,8 @@ public class ColoringFrame extends JFrame
     }
 
     /**
-     * Only a change to the dimension currently shown in dimension mode triggers re-notification;
-     * the listener is then expected to ask the coloring for fresh colors.
+     * Only a change to the dimension currently shown in dimension mode triggers re-notification,
+     * with a coloring rebuilt from the new values.
      */
     public void dimensionValuesChanged(Data data, String dimName)
     {
@@ -477,7 +483,7 @@ public class ColoringFrame extends JFrame
         if( m_pDimensionColoringRadioButton.isSelected() && 
             m_pDimensionChoice.getSelectedItem().equals(dimName) )
         {
-            colorPropertiesChanged();
+            itemStateChanged(null);
         }
     }
 
@@ -518,6 +524,7 @@ public class ColoringFrame extends JFrame
         {
             return;
         }
+        m_pLatestDOI = selList.getGlobalDOI();
         if( m_pSelectionColoringRadioButton.isSelected() )
         {
             // Only selection mode consumes the degree of interest; DimensionColoring ignores

@@ -287,8 +287,8 @@ IExportable, IColoringListener, Runnable
 		// draw data points
 		Color[] colors = m_pColoringView.getRenderColors(m_pData);
 		int[] positions = m_pColoringView.getRenderPositions(m_pData);
-		// Each point sits at index i in the colors and distance arrays, which must all be the same
-		// length. In the positions branch, p is read but not used for placement.
+		// The colors and distance arrays must all be the same length. In the positions branch, the
+		// point drawn in color i is the row positions[i].
 		int length = m_pRobustDistances.length;
 		if(positions == null)
 		{
@@ -314,8 +314,8 @@ IExportable, IColoringListener, Runnable
 				// get the right position
 				int p = positions[i];
 				
-				float x = 50 + ((m_pMahalanobisDistances[i] / m_fMaxMahDist) * m_iDrawingWidth);
-				float yPer = m_pRobustDistances[i] / m_fMaxRobDist;
+				float x = 50 + ((m_pMahalanobisDistances[p] / m_fMaxMahDist) * m_iDrawingWidth);
+				float yPer = m_pRobustDistances[p] / m_fMaxRobDist;
 				
 				g.fillOval((int)x - 2, (int)(m_iHeight - 50 - (yPer * m_iDrawingHeight)) - 2, 4, 4);
 			}
@@ -581,5 +581,7 @@ IExportable, IColoringListener, Runnable
 	public void run() 
 	{
 		redrawDataImage();
+		// show the redrawn image, the paint that started this thread showed the old one
+		repaint();
 	}
 }
