@@ -1,6 +1,7 @@
 package tools;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.linear.SingularValueDecomposition;
 
 /**
@@ -22,15 +23,7 @@ public class DistanceCalculator
 	{
 		int iDimNumber = pData.length;
 		int iRowNumber = pData[0].length;
-		double[][] pCovariance = new double[iDimNumber][iDimNumber];
-		for (int i = 0; i < iDimNumber; i++)
-		{
-			for (int j = 0; j < iDimNumber; j++)
-			{
-				pCovariance[i][j] = pCovarianceMatrix[i][j];
-			}
-		}
-		double[][] pInverse = new SingularValueDecomposition(new Array2DRowRealMatrix(pCovariance))
+		double[][] pInverse = new SingularValueDecomposition(toMatrix(pCovarianceMatrix))
 				.getSolver().getInverse().getData();
 
 		float[] pDistances = new float[iRowNumber];
@@ -53,5 +46,21 @@ public class DistanceCalculator
 			pDistances[iRow] = (float) Math.sqrt(Math.max(fSum, 0));
 		}
 		return pDistances;
+	}
+
+	/**
+	 * Returns the square matrix for the linear algebra
+	 */
+	static RealMatrix toMatrix(float[][] pMatrix)
+	{
+		RealMatrix pResult = new Array2DRowRealMatrix(pMatrix.length, pMatrix.length);
+		for (int i = 0; i < pMatrix.length; i++)
+		{
+			for (int j = 0; j < pMatrix.length; j++)
+			{
+				pResult.setEntry(i, j, pMatrix[i][j]);
+			}
+		}
+		return pResult;
 	}
 }

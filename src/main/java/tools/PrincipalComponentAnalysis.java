@@ -3,7 +3,6 @@ package tools;
 import java.util.Collections;
 import java.util.Vector;
 
-import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.EigenDecomposition;
 
 /**
@@ -93,16 +92,8 @@ public class PrincipalComponentAnalysis
 		// now store the results
 		// do not forget to sort them low->high
 
-		double[][] pCovariance = new double[m_iDimNumber][m_iDimNumber];
-		for (int i = 0; i < m_iDimNumber; i++)
-		{
-			for (int j = 0; j < m_iDimNumber; j++)
-			{
-				pCovariance[i][j] = m_pCovarianceMatrix[i][j];
-			}
-		}
 		EigenDecomposition pDecomposition = new EigenDecomposition(
-				new Array2DRowRealMatrix(pCovariance));
+				DistanceCalculator.toMatrix(m_pCovarianceMatrix));
 
 		m_pPrincipalComponents = new Vector<ValueAndVector>();
 		m_fSumOfVariances = 0;
@@ -112,10 +103,11 @@ public class PrincipalComponentAnalysis
 		{
 			float fValue = (float) pDecomposition.getRealEigenvalue(i);
 			m_fSumOfVariances += fValue;
+			double[] pVector = pDecomposition.getEigenvector(i).toArray();
 			float[] pEigenVector = new float[m_iDimNumber];
 			for (int j = 0; j < m_iDimNumber; j++)
 			{
-				pEigenVector[j] = (float) pDecomposition.getEigenvector(i).getEntry(j);
+				pEigenVector[j] = (float) pVector[j];
 			}
 			ValueAndVector pCurrentElement = new ValueAndVector(fValue,
 					pEigenVector);
