@@ -19,7 +19,7 @@ class KMeansTest {
 	static Data data() {
 		Data pData = new Data();
 		pData.addDimension(new FloatDataDimension(new float[] { 0, 1, 2, 20, 21, 22 }, "x"));
-		pData.addDimension(new FloatDataDimension(new float[] { 0, 100, 0, 100, 1, 101 }, "y"));
+		pData.addDimension(new FloatDataDimension(new float[] { 0, 100, 2, 98, 1, 101 }, "y"));
 		pData.addDimension(new FloatDataDimension(new float[] { 7, 7, 7, 7, 7, 7 }, "constant"));
 		return pData;
 	}

@@ -207,13 +207,27 @@ public final class Gui {
 		});
 	}
 
-	/** Moves the mouse to the start, then drags with the left button to the end. */
+	/**
+	 * Moves the mouse to the start, then drags with the left button to the end, at the pace of a
+	 * hand: every change of a selection is recalculated on a thread of its own.
+	 */
 	public static void drag(Component pView, int x1, int y1, int x2, int y2) {
 		mouse(pView, MouseEvent.MOUSE_MOVED, x1, y1, 0);
 		mouse(pView, MouseEvent.MOUSE_PRESSED, x1, y1, MouseEvent.BUTTON1);
+		pause();
 		mouse(pView, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, MouseEvent.BUTTON1);
+		pause();
 		mouse(pView, MouseEvent.MOUSE_RELEASED, x2, y2, MouseEvent.BUTTON1);
+		pause();
 		mouse(pView, MouseEvent.MOUSE_MOVED, x2, y2, 0);
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Moves the mouse there and clicks with the right button. */

@@ -212,21 +212,24 @@ class MainWindowTest {
 		brush(m_pView, PETAL_LENGTH, 6.9f, 5.0f);
 		int iSelected = count(m_pView.m_pSelectionList.getGlobalDOI(), f -> f > 0);
 		int x = axisX(m_pView, PETAL_LENGTH);
-		int y = m_pView.getPixelPosition(PETAL_LENGTH, 6.0f);
-
-		Gui.rightClick(m_pView, x, y);
+		Gui.rightClick(m_pView, x, m_pView.getPixelPosition(PETAL_LENGTH, 6.0f));
 		Gui.popup("Work with selected data");
 		ParCoordView pCropped = Gui.parCoordView(m_pMain);
 		assertEquals(iSelected, pCropped.m_pData.getEntryNum());
+		assertTrue(pCropped.m_pData.getDimensionMinimum(PETAL_LENGTH) >= 4.9f);
 
+		// back to the whole data set, with the selection made on the cropped one
 		brush(pCropped, PETAL_LENGTH, 6.9f, 6.0f);
 		Gui.rightClick(pCropped, x, pCropped.getPixelPosition(PETAL_LENGTH, 6.5f));
 		Gui.popup("Work with whole dataset");
 		ParCoordView pWhole = Gui.parCoordView(m_pMain);
 		assertEquals(150, pWhole.m_pData.getEntryNum());
+		float[] pLength = pWhole.m_pData.getDimensionValues(PETAL_LENGTH);
+		float[] pDOI = pWhole.m_pSelectionList.getGlobalDOI();
+		for (int i = 0; i < 150; i++)
+			assertEquals(pLength[i] >= 6.1f ? 1 : pLength[i] < 5.9f ? 0 : pDOI[i], pDOI[i]);
 
-		brush(pWhole, PETAL_LENGTH, 6.9f, 5.0f);
-		Gui.rightClick(pWhole, x, pWhole.getPixelPosition(PETAL_LENGTH, 6.0f));
+		Gui.rightClick(pWhole, x, pWhole.getPixelPosition(PETAL_LENGTH, 6.5f));
 		Gui.popup("Delete selection");
 		assertTrue(pWhole.m_pSelectionList.getLocalSelections(0).isEmpty());
 		Gui.waitUntil(() -> count(pWhole.m_pSelectionList.getGlobalDOI(), f -> f == 1) == 150);
