@@ -439,9 +439,12 @@ public class ParCoordSelectionInteraction extends Interaction implements
         
         //get dimension id
         int iDimId = m_pParCoordView.calculateDimID(iX);
-        // When no axis is found, or when the view returns no borders, the previous status and
-        // current selection are kept unchanged rather than reset.
-        if (iDimId < 0) return;
+        // Off every axis nothing can be grabbed, so the status and current selection are cleared.
+        if (iDimId < 0) {
+            m_iMouseStatus = 0;
+            m_pCurrentAxisSelection = null;
+            return;
+        }
         
         // check whether x-position is at an axis
         int[] piAxisIntersectionPoints = m_pParCoordView.getHorizontalSelectionBorders(iDimId);

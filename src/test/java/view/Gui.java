@@ -78,6 +78,9 @@ public final class Gui {
 
 	/** Opens the main window as the program does and shows it. */
 	public static Mainframe start() {
+		// MouseEvent's class initialization takes the toolkit's lock: done before a window shows,
+		// it cannot deadlock with the toolkit thread's first mouse crossing event
+		MouseEvent.getMouseModifiersText(0);
 		Mainframe pFrame = call(() -> new Mainframe());
 		onEdt(() -> pFrame.setVisible(true));
 		return pFrame;

@@ -173,6 +173,22 @@ class MainWindowTest {
 	}
 
 	@Test
+	void aDragOrRightClickInEmptySpaceLeavesTheHoveredSelection() {
+		AxisSelection pSelection = brush(m_pView, PETAL_LENGTH, 6.5f, 4.0f);
+		int x = axisX(m_pView, PETAL_LENGTH);
+		int y = m_pView.getPixelPosition(PETAL_LENGTH, 5.25f);
+		// hover the selection, then drag between two axes
+		Gui.mouse(m_pView, java.awt.event.MouseEvent.MOUSE_MOVED, x, y, 0);
+		int xEmpty = (x + axisX(m_pView, PETAL_LENGTH + 1)) / 2;
+		Gui.drag(m_pView, xEmpty, y, xEmpty, y + 80);
+		assertEquals(4.0f, pSelection.getLowerBorder(), 0.1f);
+		assertEquals(6.5f, pSelection.getUpperBorder(), 0.1f);
+
+		Gui.rightClick(m_pView, xEmpty, y);
+		assertEquals(0, Gui.call(() -> javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length));
+	}
+
+	@Test
 	void ctrlDragOnABorderCreatesASoftBorderWithBlendedRows() {
 		AxisSelection pSelection = brush(m_pView, PETAL_LENGTH, 6.9f, 5.0f);
 		int x = axisX(m_pView, PETAL_LENGTH);
