@@ -305,10 +305,10 @@ public class ColoringFrame extends JFrame
             m_pColorSelectionPanel.revalidate();
             m_pColorSelectionPanel.repaint();
         
-            // The current coloring is stored as the latest dimension coloring without a mode
-            // check. A second click on "By selection" while already in selection mode would store
-            // a SelectionColoring in that slot.
-            m_pLatestDimensionColoring = m_pCurrentColoring;
+            // Only a dimension coloring is kept as the latest one, so a second click on
+            // "By selection" leaves that slot alone.
+            if (m_pCurrentColoring instanceof DimensionColoring)
+                m_pLatestDimensionColoring = m_pCurrentColoring;
             if( m_pLatestSelectionColoring == null )
             {
                 m_pCurrentColoring = new SelectionColoring(
@@ -334,7 +334,8 @@ public class ColoringFrame extends JFrame
 
             m_pColorDimensionPanel.revalidate();
             m_pColorDimensionPanel.repaint();
-            m_pLatestSelectionColoring = m_pCurrentColoring;
+            if (m_pCurrentColoring instanceof SelectionColoring)
+                m_pLatestSelectionColoring = m_pCurrentColoring;
             if( m_pLatestDimensionColoring == null )
             {
                 // getSelectedIndex is -1 when the Choice is empty; that value reaches

@@ -145,11 +145,13 @@ class ColoringTest {
 	}
 
 	@Test
-	void switchingModesRestoresEachModesColoring() {
+	void switchingModesRestoresEachModesColoringAlsoAfterASecondClick() {
+		Gui.onEdt(() -> Gui.button(m_pFrame, "By selection").doClick());
 		IViewColoring pSelectionColoring = coloring();
 		Gui.onEdt(() -> Gui.button(m_pFrame, "By dimension").doClick());
+		assertTrue(coloring() instanceof DimensionColoring);
+		Gui.onEdt(() -> Gui.button(m_pFrame, "By dimension").doClick());
 		IViewColoring pDimensionColoring = coloring();
-		assertTrue(pDimensionColoring instanceof DimensionColoring);
 		Gui.onEdt(() -> Gui.button(m_pFrame, "By selection").doClick());
 		assertSame(pSelectionColoring, coloring());
 		Gui.onEdt(() -> Gui.button(m_pFrame, "By dimension").doClick());
