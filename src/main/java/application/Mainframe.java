@@ -387,6 +387,10 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
 				  m_pDataset.getDimensionName(dimIndex)));
 	  }
 
+	  //DOI on the Outlier Dimension are now different and no
+	  //longer available, so close the frame before setNewData replaces it
+	  m_pOutlierDetectionFrame.setVisible(false);
+
 	  // The selection list is not passed on, because its entries refer to positions in the old,
 	  // larger set.
 	  setNewData(newData, null);
@@ -407,8 +411,7 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
 
 	  //delegate to no-parameter version
 	  if (boolToUse == null) {
-		  // A null mask falls back to the global selection. That path also leaves the outlier
-		  // frame open.
+		  // A null mask falls back to the global selection, which closes the outlier frame too.
 		  setSelectedDataAsData();
 		  return;
 	  }

@@ -46,7 +46,8 @@ public class CovarianceCalculator
 
 	/**
 	 * Returns the minimum covariance determinant estimate: the sample covariance of the
-	 * ceil(fH * n) rows whose covariance has the smallest determinant. The rows are searched with
+	 * ceil(fH * n) rows whose covariance has the smallest determinant, scaled to be consistent
+	 * for normally distributed data. The rows are searched with
 	 * concentration steps from random starts of a fixed seed, so the same data give the same
 	 * result.
 	 * 
@@ -121,7 +122,21 @@ public class CovarianceCalculator
 				fMinimumDeterminant = fDeterminant;
 			}
 		}
-		return toFloat(covarianceOfRows(pData, pMinimumRows));
+
+		// the iH closest rows of normal data spread less than all rows: the consistency factor
+		// (h/n) / P(chi2(p+2) <= chi2(p) quantile at h/n) scales their covariance up to the whole
+		float fShare = (float) iH / iRowNumber;
+		double fFactor = fShare / new org.apache.commons.math3.distribution.ChiSquaredDistribution(
+				iDimNumber + 2).cumulativeProbability(ChiSquaredDistribution.getQuantileValue(iDimNumber, fShare));
+		double[][] pCovariance = covarianceOfRows(pData, pMinimumRows);
+		for (double[] pRow : pCovariance)
+		{
+			for (int j = 0; j < pRow.length; j++)
+			{
+				pRow[j] *= fFactor;
+			}
+		}
+		return toFloat(pCovariance);
 	}
 
 	/**

@@ -56,6 +56,25 @@ class MathToolsTest {
 	}
 
 	@Test
+	void robustDistancesOfCleanNormalRowsFollowTheChiSquaredCutoff() {
+		Random pRandom = new Random(3);
+		float[][] pData = new float[3][600];
+		for (int i = 0; i < 600; i++)
+			for (int d = 0; d < 3; d++)
+				pData[d][i] = (float) pRandom.nextGaussian() * (d + 1);
+		CovarianceCalculator pCalculator = new CovarianceCalculator();
+		float[][] pRobust = pCalculator.robustCovarianceMatrix(0.5f, pData);
+		float[] pDistances = DistanceCalculator.getMahalanobisDistancesAsFloatArray(pData, pRobust,
+				pCalculator.getMeanVector());
+		double fCutoff = Math.sqrt(ChiSquaredDistribution.getQuantileValue(3, 0.975f));
+		int iBeyond = 0;
+		for (float f : pDistances)
+			if (f > fCutoff)
+				iBeyond++;
+		assertTrue(iBeyond < 36, iBeyond + " of 600 beyond the 97.5 % cutoff");
+	}
+
+	@Test
 	void mahalanobisDistancesWithTheIdentityAreEuclideanAndASingularMatrixStillGivesDistances() {
 		float[][] pIdentity = { { 1, 0 }, { 0, 1 } };
 		float[] pDistances = DistanceCalculator.getMahalanobisDistancesAsFloatArray(DATA, pIdentity,

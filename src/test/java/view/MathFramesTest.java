@@ -150,6 +150,20 @@ class MathFramesTest {
 	}
 
 	@Test
+	void workWithSelectedDataClosesTheOutlierWindowOfTheOldData() {
+		Gui.menu(m_pMain, "Outlier detection");
+		JFrame pFrame = Gui.frame("Outlier Detection: Robust Distance");
+		Gui.onEdt(() -> list(pFrame).setSelectionInterval(0, 3));
+		Gui.onEdt(() -> Gui.button(pFrame, "Calculate distance").doClick());
+		JFrame pOutlierFrame = Gui.frame("Outlier Detection");
+		ParCoordView pView = Gui.parCoordView(m_pMain);
+		MainWindowTest.brush(pView, 2, 6.9f, 5.0f);
+		Gui.rightClick(pView, MainWindowTest.axisX(pView, 2), pView.getPixelPosition(2, 6.0f));
+		Gui.popup("Work with selected data");
+		assertFalse(pOutlierFrame.isShowing());
+	}
+
+	@Test
 	void outlierViewDrawsEachRowInTheColorOfItsRenderPosition() {
 		OutlierDetectionView pView = new OutlierDetectionView(400, 400);
 		Data pData = new Data();
