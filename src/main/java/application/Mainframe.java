@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import listeners.IDataSubsetListener;
 
@@ -171,7 +172,7 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     Data iris = CSVIO.readCSVFile(irisData);
     // The frame starts with the bundled iris file shown. If that file can't be read and the reader
     // returns null, setNewData returns early, and every frame field stays null until a file is
-    // opened.
+    // opened; until then only Open does something.
     setNewData(iris, null);
   }
 
@@ -182,6 +183,9 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
   public void actionPerformed(ActionEvent e) {
     File outputFile = null;
     
+    if (m_pDataset == null && !e.getActionCommand().equals("Open"))
+      return;
+
     // Items are told apart by their label text, so renaming a menu item also requires changing the
     // matching string here.
     if (e.getActionCommand().equals("2D Scatterplot"))
@@ -209,6 +213,11 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
 
       if (outputFile != null) {
         Data pData = CSVIO.readCSVFile(outputFile);
+        if (pData == null) {
+          JOptionPane.showMessageDialog(this, "The file could not be read.", "Error",
+                                        JOptionPane.ERROR_MESSAGE);
+          return;
+        }
         // A fresh selection list is built because the old one belongs to a different set of items.
         setNewData(pData, null);
         
@@ -477,15 +486,15 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
   //to generate a new global selection, i.e. selected areas will be
   //combined with previously selected areas.
   public void keyPressed(KeyEvent e) {
-    // Only CTRL turns combining on, but releasing any key turns it off.
-    if(e.getKeyCode() == KeyEvent.VK_CONTROL) {
+    // Only CTRL turns combining on, and only releasing CTRL turns it off.
+    if(e.getKeyCode() == KeyEvent.VK_CONTROL && m_pParCoordView != null) {
     	m_pParCoordView.setControlPressed(true);
     }
   }
   
   public void keyReleased(KeyEvent e) {
-	  // A key other than CTRL released while CTRL is held still ends the combining mode.
-	  m_pParCoordView.setControlPressed(false);
+	  if(e.getKeyCode() == KeyEvent.VK_CONTROL && m_pParCoordView != null)
+		  m_pParCoordView.setControlPressed(false);
   }
 
   public void keyTyped(KeyEvent e) {

@@ -19,9 +19,8 @@ public class CSVIO
 		if(pFile==null)
 			return null;
 		
-		try
+		try(BufferedReader pReader=new BufferedReader(new FileReader(pFile)))
 		{
-			BufferedReader pReader=new BufferedReader(new FileReader(pFile));
 			
 	        //get names
 	        String pDimensionNames[]=pReader.readLine().split(SEPARATOR);
@@ -38,8 +37,9 @@ public class CSVIO
 	        while(strLine!=null)
         	{
 	        	String pItemValues[]=strLine.split(SEPARATOR);
+	        	// split drops empty fields at the end of a line; they and missing fields read as empty
 	        	for(int j=0;j<iDimensionNamesSize;j++)
-	        		((Vector)pDimensionValues.get(j)).add(pItemValues[j]);
+	        		((Vector)pDimensionValues.get(j)).add(j<pItemValues.length ? pItemValues[j] : "");
 	        	iItemNumber++;
 	        	
 	        	strLine=pReader.readLine();

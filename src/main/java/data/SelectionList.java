@@ -27,8 +27,12 @@ public class SelectionList implements GlobalConstants, ISelectionListener, Runna
 	 * was given and returns false once it differs, so starting a newer update makes an older one
 	 * stop at its next check.
 	 */
-	private Thread	m_pUpdateThread;
-	private int		m_iViewIdforThread;
+	private volatile Thread	m_pUpdateThread;
+	/**
+	 * Views whose local values wait for an update. Each update thread updates every marked view,
+	 * so a view whose update a newer change cancelled is updated by the newer thread.
+	 */
+	private boolean[] m_pViewChanged = new boolean[3];
 
 	private int      m_iFireCounter;
 	
@@ -97,9 +101,10 @@ public void deleteSelection(Selection pSelection, boolean fireChange)
 /**
  * Effacer toutes les sélections pour cette vue
  */
-public void deleteAllLocalSelections(int iViewID) 
+public synchronized void deleteAllLocalSelections(int iViewID) 
 {
-    // This runs on the caller's thread rather than an update thread.
+    // This runs on the caller's thread rather than an update thread, once a running update has
+    // ended.
     Vector tempSelVector = getLocalSelections(iViewID);
     int iTempNum = tempSelVector.size();
     for(int i=0; i<iTempNum; i++)
@@ -424,16 +429,24 @@ public void selectionChanged(Selection pSelection)
 	// in-place changes to the local array remain until the new run resets it.
 	m_pUpdateThread = null;
 	
-	// run() reads this field later. A second change before the thread starts overwrites it, so
-	// both threads compute the same view.
-	m_iViewIdforThread = pSelection.getViewId();
+	m_pViewChanged[pSelection.getViewId()] = true;
 	m_pUpdateThread = new Thread(this);
 	m_pUpdateThread.start();
 }
-public void run() 
+/**
+ * Update threads run one at a time, so a newer one resets a local array only after a cancelled
+ * one has stopped writing into it.
+ */
+public synchronized void run() 
 {
-	//vue de mise à jour sélectionnée initiale
-    recalculateLocalDOI(m_iViewIdforThread);
-	
+	for(int i=0; i<3; i++)
+	    if(m_pViewChanged[i])
+	    {
+	        m_pViewChanged[i] = false;
+	        recalculateLocalDOI(i);
+	        // a cancelled update leaves the view to the newer thread
+	        if(m_pUpdateThread != Thread.currentThread())
+	            m_pViewChanged[i] = true;
+	    }
 }
 }

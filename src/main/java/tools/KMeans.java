@@ -403,9 +403,9 @@ public class KMeans implements GlobalConstants
 			// center for the current dimension
 			for (int i = 0; i < m_iClusterNum; i++)
 			{
-				// A cluster with no members divides by zero here and gets NaN (0/0) as its
-				// coordinate.
-				pSums[i] = pSums[i] / (float) m_pClusterPopulations[i];
+				// A cluster with no members keeps its coordinate instead of 0/0.
+				pSums[i] = m_pClusterPopulations[i] == 0 ? m_pClusterCenters.getCenterValue(i, iDimIndex)
+						: pSums[i] / (float) m_pClusterPopulations[i];
 				pNewClusterCenterPoints.setCenterValue(i, iDimIndex, pSums[i]);
 			}
 		}
@@ -460,8 +460,9 @@ public class KMeans implements GlobalConstants
 			// center for the current dimension
 			for (int i = 0; i < m_iClusterNum; i++)
 			{
-				// Same empty-cluster division as in the used-dimension update.
-				pSums[i] = pSums[i] / (float) m_pClusterPopulations[i];
+				// Same empty-cluster rule as in the used-dimension update.
+				pSums[i] = m_pClusterPopulations[i] == 0 ? m_pClusterCenters.getCenterValue(i, iDimIndex)
+						: pSums[i] / (float) m_pClusterPopulations[i];
 				m_pClusterCenters.setCenterValue(i, iDimIndex, pSums[i]);
 			}
 		}

@@ -57,14 +57,14 @@ public class ValueAndVector implements Comparable<ValueAndVector>
 	{
 		String strReturn = "";
 		// only 3 rounding digits
-		float fRoundedValue = (int) (m_fValue * 1000) / 1000.0f;
+		float fRoundedValue = (long) (m_fValue * 1000) / 1000.0f;
 		strReturn += "Value: " + fRoundedValue + "   Vector: (";
 		// An empty vector never appends the closing parenthesis.
 		int iVectorLength = m_pVector.length;
 		for (int i = 0; i < iVectorLength; i++)
 		{
 			// only 3 rounding digits
-			float fRoundedVectorValue = (int) (m_pVector[i] * 1000) / 1000.0f;
+			float fRoundedVectorValue = (long) (m_pVector[i] * 1000) / 1000.0f;
 			if (i < iVectorLength - 1)
 			{
 				strReturn += fRoundedVectorValue + ", ";

@@ -424,11 +424,11 @@ public class AxisManagementFrame extends JFrame implements WindowListener,Action
 			sOrderedNames[i] = sNames[m_pOrder[i]];
 		}
 		
+		// Get the selection, before new list data clears it
+		int[] iSelected = m_pDimensionsList.getSelectedIndices();
+
 		// Update the List
 		m_pDimensionsList.setListData(sOrderedNames);
-		
-		// Get the selection
-		int[] iSelected = m_pDimensionsList.getSelectedIndices();
 		m_pDimensionsList.setSelectedIndices(iSelected);
 		
 		

@@ -202,7 +202,7 @@ public class ImageExportFrame extends JFrame implements WindowListener,
 					try 
 					{
 						// m_pOutputFile must be set with setOutputFile before OK; a null file or a
-						// failed write ends up in the empty catch and nothing is reported.
+						// failed write is reported in an error dialog.
 						String strOutputFileName = m_pOutputFile.getName();
 						String imageFormat = "png"; //default
 						// The format is taken from the last three characters of names longer than
@@ -226,7 +226,10 @@ public class ImageExportFrame extends JFrame implements WindowListener,
 						}
 						ImageIO.write(image,imageFormat,m_pOutputFile);
 					} 
-					catch (Exception e) {}
+					catch (Exception e) {
+						JOptionPane.showMessageDialog(this, "The image could not be written.", "Error",
+													  JOptionPane.ERROR_MESSAGE);
+					}
 					
 				}
 				// in both cases, if it is the OK and the abort button:

@@ -154,16 +154,17 @@ IExportable, IColoringListener, Runnable
 				redrawDataImage();
 			else if(m_bRedrawDataDone)
 			{
+				// cleared before the start, since the thread sets it back when it is done
+				m_bRedrawDataDone = false;
 				m_pRedrawDataThread = new Thread(this);
 				m_pRedrawDataThread.start();
-				m_bRedrawDataDone = false;
 			}
 			else 
 			{
 				if(m_pTimer != null)
 					m_pTimer.cancel();
 				
-				m_pTimer = new Timer();
+				m_pTimer = new Timer(true);
 				m_pTimer.schedule(new RedrawTask(this), 200);
 			}
 		}
@@ -269,7 +270,11 @@ IExportable, IColoringListener, Runnable
 		m_pEmptyAxisImage = bImage;
 	}
 	
-	private void redrawDataImage()
+	/**
+	 * Synchronized with setDistances and coloringChanged, so a redraw on another thread never
+	 * mixes old and new distances or colors, and redraws write the image one after another.
+	 */
+	private synchronized void redrawDataImage()
 	{
 		m_iWidth = getWidth();
 		m_iDrawingWidth = m_iWidth - 50 - 50;
@@ -483,7 +488,7 @@ IExportable, IColoringListener, Runnable
 		return doi;
 	}
 	
-	public void setDistances(float[] p_pRobDistances, float[] p_pMahalanobisDistances, int p_iDF)
+	public synchronized void setDistances(float[] p_pRobDistances, float[] p_pMahalanobisDistances, int p_iDF)
 	{
 		// Null arrays or arrays of different lengths are ignored quietly, and the previous
 		// distances stay in place.
@@ -559,7 +564,7 @@ IExportable, IColoringListener, Runnable
 	 *Changes to a different drawing/coloring mode.
 	 */
 	@Override
-	public void coloringChanged(IViewColoring p_pColoringView) 
+	public synchronized void coloringChanged(IViewColoring p_pColoringView) 
 	{
 		if(p_pColoringView == null)
 			return;
@@ -571,7 +576,7 @@ IExportable, IColoringListener, Runnable
 		if(m_pTimer != null)
 			m_pTimer.cancel();
 		
-		m_pTimer = new Timer();
+		m_pTimer = new Timer(true);
 		m_pTimer.schedule(new RedrawTask(this), 200);
 		
 		repaintData();

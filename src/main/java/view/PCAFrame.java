@@ -308,13 +308,13 @@ public class PCAFrame extends JFrame
 	}
 	
 	/**
-	 * Parsing expects a bare integer such as "70"; text like "70 %" fails to parse and the
-	 * slider's current value is written back. Values outside 50 to 100 are clamped to the nearest
-	 * bound before reaching the slider.
+	 * Parsing takes an integer such as "70", with or without the " %" the field shows; other text
+	 * fails to parse and the slider's current value is written back. Values outside 50 to 100 are
+	 * clamped to the nearest bound before reaching the slider.
 	 */
 	private void robustnessTextField_actionPerformed(ActionEvent e){
 		try{
-			int newValue = Integer.parseInt(m_pRobustnessTextField.getText());
+			int newValue = Integer.parseInt(m_pRobustnessTextField.getText().replace("%", "").trim());
 			if(newValue < 50){
 				newValue = 50;
 				m_pRobustnessTextField.setText("50 %");
@@ -380,14 +380,12 @@ public class PCAFrame extends JFrame
 		    }
 		}
 		// With one dimension that single component explains everything, so no analysis is run;
-		// with none selected the analysis is still run, on an empty subset.
+		// with none selected the analysis is still run, on an empty subset. Any other change of
+		// the selected dimensions runs it again, also when their number stays the same.
 		if(num == 1){
 		    m_pExplainedVarianceLabel.setText("Explained variance: 100 %");
 		}
-		else if (m_pPCA == null){
-			calculatePCA(true);
-		}
-		else if(m_pPCA.getPrincipalComponentNumber() != num){
+		else{
 			calculatePCA(true);
 		}
 	}

@@ -312,7 +312,7 @@ public class ParCoordSelectionInteraction extends Interaction implements
         }
         
         // selection stuff over a selection rectangle's dragger in progress?
-        if (m_iMouseStatus == 1) {
+        if (m_iMouseDragStatus == 2) {
             int iY = event.getY();
             
             //get dragging range

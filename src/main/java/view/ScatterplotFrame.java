@@ -240,7 +240,7 @@ public class ScatterplotFrame extends JFrame implements WindowListener, ActionLi
         m_pXDimChoice.select(sXDimItem);
 
         // if item no more in list, set to first one
-        if (!sXDimItem.equals(m_pXDimChoice.getSelectedItem()))
+        if (!m_pXDimChoice.getSelectedItem().equals(sXDimItem))
         {
             // Selecting in code does not fire itemStateChanged, so the view is updated by hand.
             // When the name still exists, its index may have shifted, but the view is not updated
@@ -254,7 +254,7 @@ public class ScatterplotFrame extends JFrame implements WindowListener, ActionLi
         // same for y
         m_pYDimChoice.select(sYDimItem);
 
-        if (!sYDimItem.equals(m_pYDimChoice.getSelectedItem()))
+        if (!m_pYDimChoice.getSelectedItem().equals(sYDimItem))
         {
             // Same as for X: falls back to the first dimension and pushes the index to the view by
             // hand.

@@ -99,7 +99,7 @@ public class ScatterplotSelectionInteraction
 
 			// put out popup menu
 			if (m_iMouseStatus == 3 ||
-				m_iMouseStatus == 1){
+				m_iMouseStatus == 1 || m_iMouseStatus == 2){
 				m_pAxisSelectionPopupMenu.show(m_pScatterplotView,e.getX(),e.getY());
 			}
 		}

@@ -166,12 +166,12 @@ public class ScatterplotView extends JPanel implements MouseListener,
 				// The thread runs redrawDataImage and paints the result directly via getGraphics,
 				// so the current paint keeps showing the previous data image until the new one is
 				// ready.
+				// Cleared before the start and set back to true at the end of redrawDataImage;
+				// while false, further requests fall through to the delayed timer instead of
+				// starting another thread.
+				m_bRedrawDataDone = false;
 				m_pRedrawDataThread = new Thread((Runnable) this);
 				m_pRedrawDataThread.start();
-				// Cleared here and set back to true at the end of redrawDataImage; while false,
-				// further requests fall through to the delayed timer instead of starting another
-				// thread.
-				m_bRedrawDataDone = false;
 			} else {
 				// A delayed redraw is scheduled (replacing any pending one) so that even
 				// many changes in quick succession still trigger a redraw of the data image.
@@ -180,7 +180,7 @@ public class ScatterplotView extends JPanel implements MouseListener,
 		            // only the last scheduled redraw pending.
 		            m_pTimer.cancel();
 		        }
-		        m_pTimer = new Timer();
+		        m_pTimer = new Timer(true);
 		        m_pTimer.schedule( new RedrawTask(this), 200L);			
 			}
 		}
@@ -292,7 +292,8 @@ public class ScatterplotView extends JPanel implements MouseListener,
 	 * Draws all the points on the data image depending on the current renderer
 	 * setting.
 	 */
-	private void redrawDataImage() {
+	// synchronized, so redraws on the worker, the timer and the event thread write one after another
+	private synchronized void redrawDataImage() {
 
 		// update the size of the drawing area
 		m_iWidth = getWidth();
@@ -766,13 +767,16 @@ public class ScatterplotView extends JPanel implements MouseListener,
         redrawDataImage();
     
 		// Painting outside paintComponent on the worker thread; getGraphics returns null while the
-		// component is not displayable.
+		// component is not displayable, and then there is nothing to show.
 		Graphics2D g = (Graphics2D) getGraphics();
+		if (g == null)
+			return;
 		// draw the background and data image to the screen
 		g.drawImage(m_pDataImage, 0, 0, this);
 		// we need to redraw the selection image all the time so we always draw
 		// the foreground image on top of the data image
 		redrawSelections(g);   
+		g.dispose();
     }
 
 }

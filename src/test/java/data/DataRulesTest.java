@@ -58,6 +58,11 @@ class DataRulesTest {
 		assertArrayEquals(new float[] { 0, 1, 1, 1 }, pList.getGlobalDOI());
 		pList.deleteSelection(pRectangle, true);
 		assertArrayEquals(new float[] { 1, 1, 1, 1 }, globalDOIWhen(pList, new float[] { 1, 1, 1, 1 }));
+
+		// a change in the scatterplot right after one in parallel coordinates keeps both
+		pList.addSelection(new AxisSelection(0, 2, 4, 0));
+		pList.addSelection(new ScatterplotSelection(0, 1, 0, 3, 0, 100, 1));
+		assertArrayEquals(new float[] { 0, 1, 1, 0 }, globalDOIWhen(pList, new float[] { 0, 1, 1, 0 }));
 	}
 
 	@Test
@@ -91,6 +96,9 @@ class DataRulesTest {
 		// a later value that is no number becomes NaN
 		assertTrue(Float.isNaN(pData.getDimensionValues("y")[1]));
 		assertNull(CSVIO.readCSVFile(m_pDir.resolve("missing.csv").toFile()));
+		// empty or missing fields at the end of a row read as empty
+		Files.writeString(pFile.toPath(), "x;y;z\n1;2;3\n4;5;\n7\n");
+		assertArrayEquals(new float[] { 3, Float.NaN, Float.NaN }, CSVIO.readCSVFile(pFile).getDimensionValues("z"));
 
 		File pOut = m_pDir.resolve("out.csv").toFile();
 		CSVIO.writeCSVFileByDOI(pOut, pData, new float[] { 0.5f, 0, 1 });

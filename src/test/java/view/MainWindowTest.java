@@ -14,8 +14,10 @@ import data.CSVIO;
 import data.Data;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +172,35 @@ class MainWindowTest {
 		assertEquals(fLower, pSelection.getLowerBorder());
 		assertEquals(fUpper + m_pView.calculateCorrespondingDistanceValue(PETAL_LENGTH, -30),
 				pSelection.getUpperBorder(), 0.05f);
+
+		// a drag with the right button on the border leaves it
+		float fResized = pSelection.getUpperBorder();
+		int yResized = m_pView.getPixelPosition(PETAL_LENGTH, fResized);
+		Gui.mouse(m_pView, MouseEvent.MOUSE_PRESSED, x, yResized, MouseEvent.BUTTON3);
+		Gui.mouse(m_pView, MouseEvent.MOUSE_DRAGGED, x, yResized - 40, MouseEvent.BUTTON3);
+		assertEquals(fResized, pSelection.getUpperBorder());
+	}
+
+	@Test
+	void withoutTheBundledFileOnlyOpenActsUntilAFileIsOpened() throws Exception {
+		Gui.closeAll();
+		Path pIris = Path.of("data/iris.csv");
+		Path pAside = Path.of("data/iris.csv.aside");
+		Files.move(pIris, pAside);
+		try {
+			m_pMain = Gui.start();
+		} finally {
+			Files.move(pAside, pIris);
+		}
+		assertNull(Gui.parCoordView(m_pMain));
+		Gui.onEdt(() -> {
+			m_pMain.actionPerformed(new ActionEvent(m_pMain, 0, "Coloring"));
+			m_pMain.keyPressed(new KeyEvent(m_pMain, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
+					KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		});
+		Gui.menu(m_pMain, "Open");
+		Gui.chooseFile(pIris.toAbsolutePath().toFile());
+		Gui.waitUntil(() -> Gui.parCoordView(m_pMain) != null);
 	}
 
 	@Test

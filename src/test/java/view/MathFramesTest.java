@@ -61,6 +61,11 @@ class MathFramesTest {
 		JFrame pFrame = Gui.frame("Principal Component Analysis");
 		JLabel pLabel = Gui.call(() -> Gui.find(pFrame.getContentPane(), JLabel.class,
 				l -> l.getText().startsWith("Explained")));
+		// other dimensions of the same number are analysed anew
+		Gui.onEdt(() -> list(pFrame).setSelectionInterval(2, 3));
+		String strPetals = pLabel.getText();
+		Gui.onEdt(() -> list(pFrame).setSelectionInterval(0, 1));
+		assertNotEquals(strPetals, pLabel.getText());
 		Gui.onEdt(() -> list(pFrame).setSelectionInterval(0, 3));
 		assertEquals("Explained variance: 92.5 %", pLabel.getText());
 
