@@ -109,9 +109,9 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     loadItem.addActionListener(this);
     fileMenu.add(loadItem);
 
-    JMenuItem saveTreeItem = new JMenuItem("Save selected items");
-    saveTreeItem.addActionListener(this);
-    fileMenu.add(saveTreeItem);
+    JMenuItem saveSelectedItem = new JMenuItem("Save selected items");
+    saveSelectedItem.addActionListener(this);
+    fileMenu.add(saveSelectedItem);
 
     JMenuItem exportParCoord = new JMenuItem("Export image");
     exportParCoord.addActionListener(this);
@@ -250,7 +250,7 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
   }
   
   //Will be called, if a new set of data gets loaded/visualized
-  private void setNewData(Data data, SelectionList m_pPreviousList) {
+  private void setNewData(Data data, SelectionList pPreviousList) {
     // Null data (e.g. an unreadable file) leaves the current data set and all frames unchanged.
     if (data == null)
       return;
@@ -264,12 +264,12 @@ public class Mainframe extends JFrame implements WindowListener, ActionListener,
     }
     
     //Creates, if necessary, a Selection list
-    if(m_pPreviousList == null) {
+    if(pPreviousList == null) {
     	m_pSelectionList = new SelectionList(m_pDataset);
     } else {
     	// Reusing the given list keeps the current selection and its listeners across a data set
     	// change. setData then rebinds the list to the new items.
-    	m_pSelectionList = m_pPreviousList;
+    	m_pSelectionList = pPreviousList;
     	m_pSelectionList.setData(m_pDataset);
     }
     

@@ -193,7 +193,7 @@ public class KMeans implements GlobalConstants
 			}
 			// Labels are stored as floats so they can become a float data dimension; they are cast
 			// back to int when used as indices.
-			m_pClusterLabels[i] = (float) iIndex;
+			m_pClusterLabels[i] = iIndex;
 			m_pClusterDistances[i] = fMinDistance;
 			// increment number
 			m_pClusterPopulations[iIndex]++;
@@ -405,7 +405,7 @@ public class KMeans implements GlobalConstants
 			{
 				// A cluster with no members keeps its coordinate instead of 0/0.
 				pSums[i] = m_pClusterPopulations[i] == 0 ? m_pClusterCenters.getCenterValue(i, iDimIndex)
-						: pSums[i] / (float) m_pClusterPopulations[i];
+						: pSums[i] / m_pClusterPopulations[i];
 				pNewClusterCenterPoints.setCenterValue(i, iDimIndex, pSums[i]);
 			}
 		}
@@ -462,7 +462,7 @@ public class KMeans implements GlobalConstants
 			{
 				// Same empty-cluster rule as in the used-dimension update.
 				pSums[i] = m_pClusterPopulations[i] == 0 ? m_pClusterCenters.getCenterValue(i, iDimIndex)
-						: pSums[i] / (float) m_pClusterPopulations[i];
+						: pSums[i] / m_pClusterPopulations[i];
 				m_pClusterCenters.setCenterValue(i, iDimIndex, pSums[i]);
 			}
 		}
@@ -500,7 +500,7 @@ public class KMeans implements GlobalConstants
 					iIndex = j;
 				}
 			}
-			m_pClusterLabels[i] = (float) iIndex;
+			m_pClusterLabels[i] = iIndex;
 			m_pClusterDistances[i] = fMinDistance;
 			// increment number
 			m_pClusterPopulations[iIndex]++;

@@ -107,13 +107,13 @@ public class DimensionColoring implements IViewColoring
         float dimensionMax = data.getDimensionMaximum(m_iDimId);
         float dimensionRange = dimensionMax - dimensionMin;
 
-        float maxRed    = (float)m_pMaxColor.getRed();
-        float maxGreen  = (float)m_pMaxColor.getGreen();
-        float maxBlue   = (float)m_pMaxColor.getBlue();
+        float maxRed    = m_pMaxColor.getRed();
+        float maxGreen  = m_pMaxColor.getGreen();
+        float maxBlue   = m_pMaxColor.getBlue();
 
-        float minRed    = (float)m_pMinColor.getRed();
-        float minGreen  = (float)m_pMinColor.getGreen();
-        float minBlue   = (float)m_pMinColor.getBlue();
+        float minRed    = m_pMinColor.getRed();
+        float minGreen  = m_pMinColor.getGreen();
+        float minBlue   = m_pMinColor.getBlue();
 
         m_pRenderColors = new Color[dataNum];
         for (int i = 0; i < dataNum; i++) {

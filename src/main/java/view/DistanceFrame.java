@@ -86,7 +86,7 @@ public class DistanceFrame
 		// Built before the distance params panel, but the order only matters for the fields each
 		// method sets; the listeners read all of them, so every create method must run before the
 		// frame is shown.
-		JPanel hainDataPercentage = createRobustParamsPanel();
+		JPanel robustParamsPanel = createRobustParamsPanel();
 		JPanel parameterChosing = createDistanceParamsPanel();
 		JPanel selectExportProcess = createButtonPanel();
 		
@@ -102,8 +102,8 @@ public class DistanceFrame
 		oGridBagLayout.setConstraints(typeOfDistance, gridBagConstraints);
 		m_pContainer.add(typeOfDistance);
 			
-		oGridBagLayout.setConstraints(hainDataPercentage, gridBagConstraints);
-		m_pContainer.add(hainDataPercentage);
+		oGridBagLayout.setConstraints(robustParamsPanel, gridBagConstraints);
+		m_pContainer.add(robustParamsPanel);
 		
 		oGridBagLayout.setConstraints(parameterChosing, gridBagConstraints);
 		m_pContainer.add(parameterChosing);
